@@ -164,7 +164,7 @@ public class AddTrackerActivity extends AppCompatActivity {
                                         Constants.sendEvent(AddTrackerActivity.this, "Tracker", "Edit " + Constants.getTrackerName(i));
                                     }
                                     else {
-                                        dh.addTracker(t);
+                                        t.setId((int) dh.addTracker(t));
                                         TrackerFragment.alTracker.add(t);
                                         ChartFragment.alTracker.add(t);
                                         Constants.sendEvent(AddTrackerActivity.this, "Tracker", "Add " + Constants.getTrackerName(i));
@@ -199,11 +199,15 @@ public class AddTrackerActivity extends AppCompatActivity {
                                         if (getIntent().hasExtra("isedit")) {
                                             dh.updateTracker(t);
                                             TrackerFragment.alTracker.set(getIntent().getIntExtra("pos", 0), t);
-                                            ChartFragment.alTracker.set(getIntent().getIntExtra("pos", 0), t);
+                                            if(getIntent().getBooleanExtra("isAd", false) && 1 < getIntent().getIntExtra("pos", 0)) {
+                                                ChartFragment.alTracker.set(getIntent().getIntExtra("pos", 0) - 1, t);
+                                            } else {
+                                                ChartFragment.alTracker.set(getIntent().getIntExtra("pos", 0), t);
+                                            }
                                             Constants.sendEvent(AddTrackerActivity.this, "Tracker", "Edit " + Constants.getTrackerName(i));
                                         }
                                         else {
-                                            dh.addTracker(t);
+                                            t.setId((int) dh.addTracker(t));
                                             TrackerFragment.alTracker.add(t);
                                             ChartFragment.alTracker.add(t);
                                             Constants.sendEvent(AddTrackerActivity.this, "Tracker", "Add " + Constants.getTrackerName(i));
@@ -248,10 +252,11 @@ public class AddTrackerActivity extends AppCompatActivity {
 
     @Override
     public Intent getParentActivityIntent() {
-        Intent i = getIntent();
+        Intent i = super.getParentActivityIntent();
         Bundle s = new Bundle();
         s.putInt("i",this.i);
         s.putString("name", getIntent().getStringExtra("name"));
+        i.putExtras(s);
         return i;
     }
 }

@@ -208,6 +208,7 @@ public class AddUserActivity extends AppCompatActivity {
                                     // The id only exists after the insert, and the new user
                                     // becomes the current user.
                                     id = dh.addUser(u);
+                                    u.setId((int) id);
                                     spm.setCurrentUser(id);
                                     Constants.sendEvent(AddUserActivity.this,"User","Add User");
                                 }

@@ -128,7 +128,8 @@ public class UserListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Rebinds rows from alUser as it stands, so changes made elsewhere appear only if they
-        // were applied to this same list.
+        // were applied to this same list. An added user has become the current one.
+        id = spm.getCurrentUser();
         adp.notifyDataSetChanged();
     }
 

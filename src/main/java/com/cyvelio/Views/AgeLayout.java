@@ -59,8 +59,7 @@ public class AgeLayout extends RelativeLayout {
     }
 
     /**
-     * Returns 0 for empty text or a lone "." and shows a toast, so a result of 0 cannot be told
-     * apart from an entered age of 0.
+     * Returns -1 for empty text or a lone "." and shows a toast, so callers can refuse it.
      */
     public int getAge() {
 
@@ -77,13 +76,13 @@ public class AgeLayout extends RelativeLayout {
             }
             else {
 
-                age = 0;
+                age = -1;
                 Toast.makeText(context, "please enter proper age", Toast.LENGTH_SHORT).show();
             }
         }
         else {
 
-            age = 0;
+            age = -1;
             Toast.makeText(context, "please enter age", Toast.LENGTH_SHORT).show();
         }
         return age;
