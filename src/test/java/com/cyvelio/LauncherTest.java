@@ -1,7 +1,6 @@
 package com.cyvelio;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

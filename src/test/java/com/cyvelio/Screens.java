@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,28 @@ class Screens {
     /** The screen that a click on view id of from opened; from is paused behind it. */
     static ActivityController<? extends Activity> open(ActivityController<? extends Activity> from, int id) {
         from.get().findViewById(id).performClick();
+        return next(from);
+    }
+
+    /** The screen that from started last; from is paused behind it. */
+    static ActivityController<? extends Activity> next(ActivityController<? extends Activity> from) {
         Intent next = shadowOf(from.get()).getNextStartedActivity();
         from.pause();
         return start(next);
+    }
+
+    /** The list row at position of screen c, scrolled into view. */
+    static View row(ActivityController<? extends Activity> c, int position) {
+        RecyclerView rv = (RecyclerView) c.get().findViewById(R.id.rv);
+        rv.scrollToPosition(position);
+        idleMainLooper();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Picks the item with this title from the row's menu. */
+    static void rowMenu(View row, String title) {
+        row.findViewById(R.id.iv_overflow).performClick();
+        chooseMenuItem(title);
     }
 
     /** Back to a paused screen after the one above it finished. */

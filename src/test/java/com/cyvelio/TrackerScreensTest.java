@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import static com.cyvelio.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerScreensTest {
@@ -67,12 +65,6 @@ public class TrackerScreensTest {
         return tracker.get();
     }
 
-    View row(int position) {
-        RecyclerView rv = (RecyclerView) tracker.get().findViewById(R.id.rv);
-        rv.scrollToPosition(position);
-        idleMainLooper();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** The add or edit screen, filled in and saved; date is picked in the date dialog. */
     ActivityController<? extends Activity> save(ActivityController<? extends Activity> form, String kg, String cm, int year, int month, int day) {
@@ -103,10 +95,10 @@ public class TrackerScreensTest {
             openTracker(type);
             assertEquals("[2026-01-15, null, 2026-03-02]", dates(TrackerFragment.alTracker).toString());
             assertEquals("[2026-01-15, 2026-03-02]", dates(ChartFragment.alTracker).toString());
-            assertEquals("2026-01-15", text(row(0), R.id.tv_date));
-            assertEquals("Weight: 72.5 kg", text(row(0), R.id.tv_weight));
-            assertEquals(1 == type ? View.VISIBLE : View.GONE, row(2).findViewById(R.id.tv_height).getVisibility());
-            assertEquals(1 == type ? "Height: 175 cm" : "Height: 0 cm", text(row(2), R.id.tv_height));
+            assertEquals("2026-01-15", text(row(tracker, 0), R.id.tv_date));
+            assertEquals("Weight: 72.5 kg", text(row(tracker, 0), R.id.tv_weight));
+            assertEquals(1 == type ? View.VISIBLE : View.GONE, row(tracker, 2).findViewById(R.id.tv_height).getVisibility());
+            assertEquals(1 == type ? "Height: 175 cm" : "Height: 0 cm", text(row(tracker, 2), R.id.tv_height));
             // the chart: the heavier first entry at the top left, the lighter last at the bottom right
             View chart = ((ViewGroup) tracker.get().findViewById(R.id.fl_chart)).getChildAt(0);
             Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
@@ -145,7 +137,7 @@ public class TrackerScreensTest {
             // both lists hold it, with the id it was stored under
             assertEquals(added.getId(), TrackerFragment.alTracker.get(3).getId());
             assertEquals(added.getId(), ChartFragment.alTracker.get(2).getId());
-            assertEquals("2026-04-10", text(row(3), R.id.tv_date));
+            assertEquals("2026-04-10", text(row(tracker, 3), R.id.tv_date));
 
             form = open(tracker, R.id.fab);
             save(form, "68", 1 == type ? "176" : null, 2026, 0, 15);
@@ -160,10 +152,8 @@ public class TrackerScreensTest {
         seed();
         for (int type = 0; type < 2; type++) {
             openTracker(type);
-            row(2).findViewById(R.id.iv_overflow).performClick();
-            chooseMenuItem("Edit");
-            tracker.pause();
-            ActivityController<? extends Activity> form = start(shadowOf(tracker.get()).getNextStartedActivity());
+            rowMenu(row(tracker, 2), "Edit");
+            ActivityController<? extends Activity> form = next(tracker);
             View content = form.get().findViewById(android.R.id.content);
             assertEquals("71", text(content, R.id.et_weight));
             assertEquals("2026-03-02", text(content, R.id.et_date));
@@ -178,7 +168,7 @@ public class TrackerScreensTest {
             assertEquals(70.5, db().getTrackerList(ann, type).get(1).getWeight(), 1e-9);
             assertEquals(70.5, TrackerFragment.alTracker.get(2).getWeight(), 1e-9);
             assertEquals("[72.5, 70.5]", "[" + ChartFragment.alTracker.get(0).getWeight() + ", " + ChartFragment.alTracker.get(1).getWeight() + "]");
-            assertEquals("Weight: 70.5 kg", text(row(2), R.id.tv_weight));
+            assertEquals("Weight: 70.5 kg", text(row(tracker, 2), R.id.tv_weight));
         }
     }
 
@@ -187,8 +177,7 @@ public class TrackerScreensTest {
         seed();
         for (int type = 0; type < 2; type++) {
             openTracker(type);
-            row(2).findViewById(R.id.iv_overflow).performClick();
-            chooseMenuItem("Delete");
+            rowMenu(row(tracker, 2), "Delete");
             pressDialogButton(DialogInterface.BUTTON_POSITIVE);
             assertEquals("[2026-01-15, null]", dates(TrackerFragment.alTracker).toString());
             assertEquals("[2026-01-15]", dates(ChartFragment.alTracker).toString());

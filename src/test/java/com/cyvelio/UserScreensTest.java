@@ -9,12 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.cyvelio.Database.DatabaseHelper;
 import com.cyvelio.Objects.User;
 import com.cyvelio.Utilities.Constants;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -25,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -49,12 +48,6 @@ public class UserScreensTest {
         return list.get();
     }
 
-    View row(int position) {
-        RecyclerView rv = (RecyclerView) list.get().findViewById(R.id.rv);
-        rv.scrollToPosition(position);
-        idleMainLooper();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     static File photo(int id) {
         return new File(Environment.getExternalStorageDirectory() + "/BMI Calculator/user/" + id);
@@ -81,12 +74,12 @@ public class UserScreensTest {
 
     @Test
     public void listShowsEachUserTheAdRowAndTheCurrentUser() {
-        int ann = user("Ann", "Lee", 70, 175, false);
+        user("Ann", "Lee", 70, 175, false);
         int bob = user("Bob", "Ray", 80.5, 180, true);
         Constants.saveUserImage(picture(), bob);
         openList();
 
-        View annRow = row(0);
+        View annRow = row(list, 0);
         assertEquals("AL", text(annRow, R.id.tv_init));
         assertEquals("Ann Lee", text(annRow, R.id.tv_name));
         assertEquals("Weight: 70 kg", text(annRow, R.id.tv_weight));
@@ -95,13 +88,12 @@ public class UserScreensTest {
         assertEquals(View.GONE, annRow.findViewById(R.id.iv_current_user).getVisibility());
 
         assertEquals(-1, UserListActivity.alUser.get(1).getId());
-        assertTrue(((ViewGroup) row(1).findViewById(R.id.cv)).getChildAt(0) instanceof NativeExpressAdView);
+        assertTrue(((ViewGroup) row(list, 1).findViewById(R.id.cv)).getChildAt(0) instanceof NativeExpressAdView);
 
-        View bobRow = row(2);
+        View bobRow = row(list, 2);
         assertEquals(bob, UserListActivity.alUser.get(2).getId());
         assertNotNull(((ImageView) bobRow.findViewById(R.id.iv_user)).getDrawable());
         assertEquals(View.VISIBLE, bobRow.findViewById(R.id.iv_current_user).getVisibility());
-        assertNotEquals(ann, bob);
     }
 
     @Test
@@ -109,11 +101,11 @@ public class UserScreensTest {
         int ann = user("Ann", "Lee", 70, 175, false);
         user("Bob", "Ray", 80, 180, true);
         openList();
-        row(0).findViewById(R.id.cv).performClick();
+        row(list, 0).findViewById(R.id.cv).performClick();
         idleMainLooper();
         assertEquals(ann, prefs().getCurrentUser());
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.iv_current_user).getVisibility());
-        assertEquals(View.GONE, row(2).findViewById(R.id.iv_current_user).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_current_user).getVisibility());
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_current_user).getVisibility());
     }
 
     @Test
@@ -123,6 +115,9 @@ public class UserScreensTest {
         ActivityController<? extends Activity> form = openAddForm();
         fill(form.get(), "Cy", "Vel", "62.5", "168", "41");
         form.get().findViewById(R.id.rb_female).performClick();
+        form.get().findViewById(R.id.ll_edit_activity).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
+        assertEquals("hard exercise", text(form.get().findViewById(android.R.id.content), R.id.tv_activity));
         assertEquals("Add!", text(form.get().findViewById(android.R.id.content), R.id.btn_done));
         form.get().findViewById(R.id.btn_done).performClick();
         assertTrue(form.get().isFinishing());
@@ -136,12 +131,13 @@ public class UserScreensTest {
         assertEquals(168, cy.getHeight(), 1e-9);
         assertEquals(41, cy.getAge());
         assertEquals(1, cy.getGender());
+        assertEquals(3, cy.getActivityType());
         assertEquals(cy.getId(), prefs().getCurrentUser());
         // the new row carries the stored id, so the marker and the row menu act on it
         assertEquals(cy.getId(), UserListActivity.alUser.get(2).getId());
-        assertEquals("Cy Vel", text(row(2), R.id.tv_name));
-        assertEquals(View.VISIBLE, row(2).findViewById(R.id.iv_current_user).getVisibility());
-        assertEquals(View.GONE, row(0).findViewById(R.id.iv_current_user).getVisibility());
+        assertEquals("Cy Vel", text(row(list, 2), R.id.tv_name));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_current_user).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_current_user).getVisibility());
     }
 
     @Test
@@ -171,10 +167,8 @@ public class UserScreensTest {
         user("Ann", "Lee", 70, 175, true);
         int bob = user("Bob", "Ray", 80, 180, false);
         openList();
-        row(2).findViewById(R.id.iv_overflow).performClick();
-        chooseMenuItem("Edit");
-        list.pause();
-        ActivityController<? extends Activity> form = start(shadowOf(list.get()).getNextStartedActivity());
+        rowMenu(row(list, 2), "Edit");
+        ActivityController<? extends Activity> form = next(list);
         View content = form.get().findViewById(android.R.id.content);
         assertEquals("Bob", text(content, R.id.et_first_name));
         assertEquals("80", text(content, R.id.et_weight));
@@ -188,7 +182,7 @@ public class UserScreensTest {
         back(list);
         assertEquals(78, db().getUser(bob).getWeight(), 1e-9);
         assertEquals(2, db().getUserList().size());
-        assertEquals("Weight: 78 kg", text(row(2), R.id.tv_weight));
+        assertEquals("Weight: 78 kg", text(row(list, 2), R.id.tv_weight));
     }
 
     @Test
@@ -198,13 +192,11 @@ public class UserScreensTest {
         assertTrue(photo(ann).exists());
         openList();
 
-        row(0).findViewById(R.id.iv_overflow).performClick();
-        chooseMenuItem("Delete");
+        rowMenu(row(list, 0), "Delete");
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(db().isFirstUser());
 
-        row(0).findViewById(R.id.iv_overflow).performClick();
-        chooseMenuItem("Delete");
+        rowMenu(row(list, 0), "Delete");
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(db().isFirstUser());
         assertFalse(photo(ann).exists());
@@ -241,8 +233,8 @@ public class UserScreensTest {
         a.findViewById(R.id.btn_done).performClick();
         back(list);
         assertEquals(70, db().getUserList().get(0).getWeight(), 0.01);
-        assertEquals("Weight: 11 st 0.32 lb", text(row(0), R.id.tv_weight));
-        assertEquals("Height: 1.75 m", text(row(0), R.id.tv_height));
+        assertEquals("Weight: 11 st 0.32 lb", text(row(list, 0), R.id.tv_weight));
+        assertEquals("Height: 1.75 m", text(row(list, 0), R.id.tv_height));
 
         // the next form opens in the units last used
         form = openAddForm();
