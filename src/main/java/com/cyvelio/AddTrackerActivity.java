@@ -199,11 +199,7 @@ public class AddTrackerActivity extends AppCompatActivity {
                                         if (getIntent().hasExtra("isedit")) {
                                             dh.updateTracker(t);
                                             TrackerFragment.alTracker.set(getIntent().getIntExtra("pos", 0), t);
-                                            if(getIntent().getBooleanExtra("isAd", false) && 1 < getIntent().getIntExtra("pos", 0)) {
-                                                ChartFragment.alTracker.set(getIntent().getIntExtra("pos", 0) - 1, t);
-                                            } else {
-                                                ChartFragment.alTracker.set(getIntent().getIntExtra("pos", 0), t);
-                                            }
+                                            ChartFragment.alTracker.set(getIntent().getIntExtra("pos", 0) - (getIntent().getBooleanExtra("isAd", false) && 1 < getIntent().getIntExtra("pos", 0) ? 1 : 0), t);
                                             Constants.sendEvent(AddTrackerActivity.this, "Tracker", "Edit " + Constants.getTrackerName(i));
                                         }
                                         else {
