@@ -146,6 +146,12 @@ public class UserListActivity extends AppCompatActivity {
         }
 
         @Override
+        public int getItemViewType(int i) {
+            // The ad row has its own type, so a card emptied for the ad is never reused for a user.
+            return -1 == alUser.get(i).getId() ? 1 : 0;
+        }
+
+        @Override
         public CalcViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cv_user, viewGroup, false);
             final CalcViewHolder cvh = new CalcViewHolder(v);
@@ -166,6 +172,8 @@ public class UserListActivity extends AppCompatActivity {
                     @Override
                     public void run() {
 
+                        // A rebind of a card that already holds the ad keeps that ad and its size.
+                        if(cvh.cv.getChildAt(0) instanceof NativeExpressAdView) return;
                         int width = cvh.cv.getWidth();
                         // Both heights add 38 px once each. A 1000x200 px card gets layout params
                         // of 1000x276 px, and the ad is requested at dpFromPx(1000)-8 by

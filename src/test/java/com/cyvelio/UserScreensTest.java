@@ -100,12 +100,24 @@ public class UserScreensTest {
     public void tappingARowMakesThatUserCurrent() {
         int ann = user("Ann", "Lee", 70, 175, false);
         user("Bob", "Ray", 80, 180, true);
+        for (int k = 0; k < 6; k++) {
+            user("U" + k, "L", 70, 175, false);
+        }
         openList();
+        int adHeight = row(list, 1).getHeight();
         row(list, 0).findViewById(R.id.cv).performClick();
         idleMainLooper();
         assertEquals(ann, prefs().getCurrentUser());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_current_user).getVisibility());
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_current_user).getVisibility());
+        // rebinds and scrolling keep the ad row's size and each user row's fields
+        for (int p = 8; p >= 0; p--) {
+            if (1 == p) {
+                assertEquals(adHeight, row(list, 1).getHeight());
+            } else {
+                assertEquals(UserListActivity.alUser.get(p).getFirstName() + " " + UserListActivity.alUser.get(p).getLastName(), text(row(list, p), R.id.tv_name));
+            }
+        }
     }
 
     @Test
@@ -189,6 +201,7 @@ public class UserScreensTest {
     public void deleteAsksThenRemovesTheUserAndThePhoto() {
         int ann = user("Ann", "Lee", 70, 175, true);
         Constants.saveUserImage(picture(), ann);
+        db().addTracker(TrackerScreensTest.entry(ann, 0, 70, "2026-05-01"));
         assertTrue(photo(ann).exists());
         openList();
 
@@ -200,6 +213,9 @@ public class UserScreensTest {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(db().isFirstUser());
         assertFalse(photo(ann).exists());
+        // a user added next, under the same id, starts with no entries
+        assertEquals(ann, user("Cy", "Vel", 62, 168, true));
+        assertTrue(db().getTrackerList(ann, 0).isEmpty());
         // only the ad row is left
         assertEquals(1, UserListActivity.alUser.size());
         assertEquals(-1, UserListActivity.alUser.get(0).getId());
@@ -240,6 +256,20 @@ public class UserScreensTest {
         form = openAddForm();
         assertEquals("(st/lb)", text(form.get().findViewById(android.R.id.content), R.id.tv_weight_unit));
         assertEquals("(m)", text(form.get().findViewById(android.R.id.content), R.id.tv_height_unit));
+
+        // a lone dot in one st/lb or ft/in field counts as 0
+        a = form.get();
+        a.findViewById(R.id.ll_height_unit).performClick();
+        chooseMenuItem("ft/in");
+        fill(a, "Di", "Vel", "", "", "41");
+        type(a, R.id.et_weight1, "11");
+        type(a, R.id.et_weight2, ".");
+        type(a, R.id.et_height1, "5");
+        type(a, R.id.et_height2, ".");
+        a.findViewById(R.id.btn_done).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(69.85, db().getUserList().get(1).getWeight(), 0.01);
+        assertEquals(152.4, db().getUserList().get(1).getHeight(), 0.01);
     }
 
     @Test

@@ -141,8 +141,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void deleteUser(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // The stored image is removed before the row. Tracker rows of this user are left in place.
+        // The stored image and this user's tracker rows are removed before the row, so a user
+        // added later under the same rowid starts with no entries.
         Constants.removeImage(id);
+        db.delete(TABLE_TRACKER, KEY_TRACKER_USER_ID + " = ?", new String[]{String.valueOf(id)});
         db.delete(TABLE_USER, KEY_USER_ID + " = ?", new String[]{String.valueOf(id)});
     }
 

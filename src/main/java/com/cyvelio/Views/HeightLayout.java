@@ -474,6 +474,7 @@ public class HeightLayout extends RelativeLayout {
                         Double tempDbl1 = 0.0;
                         Double tempDbl2 = Calculation.getFtInToCms(tempDbl, tempDbl1);
                         etHeight.setText(String.valueOf(df.format(tempDbl2)));
+                        finalCMs = tempDbl2;
                     }
                     else if(!String.valueOf(".").equals(strH2)) {
 
@@ -484,6 +485,7 @@ public class HeightLayout extends RelativeLayout {
                         Double tempDbl1 = Double.parseDouble(strH2);
                         Double tempDbl2 = Calculation.getFtInToCms(tempDbl, tempDbl1);
                         etHeight.setText(String.valueOf(df.format(tempDbl2)));
+                        finalCMs = tempDbl2;
                     }
                     else {
 

@@ -388,6 +388,7 @@ public class WeightLayout extends RelativeLayout {
                             tempDbl1 = 0d;
                             tempDbl2 = Calculation.getStoneToLbs(tempDbl, tempDbl1);
                             etWeight.setText(String.valueOf(df.format(tempDbl2)));
+                            finalKGs = Calculation.getStoneToKg(tempDbl, tempDbl1);
                         } else if (!String.valueOf(".").equals(strW2)) {
                             // st 0
                             tempDbl = 0d;
@@ -397,6 +398,7 @@ public class WeightLayout extends RelativeLayout {
                             tempDbl1 = Double.parseDouble(strW2);
                             tempDbl2 = Calculation.getStoneToLbs(tempDbl, tempDbl1);
                             etWeight.setText(String.valueOf(df.format(tempDbl2)));
+                            finalKGs = Calculation.getStoneToKg(tempDbl, tempDbl1);
                         } else {
                             finalKGs = -1d;
                             Toast.makeText(context, "please enter proper weight", Toast.LENGTH_SHORT).show();
