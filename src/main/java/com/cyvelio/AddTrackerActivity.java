@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class AddTrackerActivity extends AppCompatActivity {
 
         // Window bar colors can only be set from API 21 on, so older devices keep the theme
         // defaults.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Constants.getColor(this, R.color.colorPrimaryTracker));
             getWindow().setStatusBarColor(Constants.getColor(this, R.color.colorPrimaryDarkTracker));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Constants.getColor(this, R.color.colorPrimaryTracker)));
@@ -78,8 +79,7 @@ public class AddTrackerActivity extends AppCompatActivity {
             tv= Constants.getTitleTV(this,"Add "+ getIntent().getStringExtra("name"));
         }
 
-        // 16 = show custom view
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(tv);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

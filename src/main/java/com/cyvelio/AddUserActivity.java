@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
@@ -56,7 +57,7 @@ public class AddUserActivity extends AppCompatActivity {
         // The theme is set before setContentView so inflated views use the user colors.
         setTheme(R.style.UserAppTheme);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Constants.getColor(this, R.color.colorPrimaryUser));
             getWindow().setStatusBarColor(Constants.getColor(this, R.color.colorPrimaryDarkUser));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Constants.getColor(this, R.color.colorPrimaryUser)));
@@ -78,8 +79,7 @@ public class AddUserActivity extends AppCompatActivity {
             tv= Constants.getTitleTV(this,"Add User");
         }
 
-        // 16 = show custom view
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(tv);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -91,7 +91,7 @@ public class AddUserActivity extends AppCompatActivity {
 
                 // Runtime permissions only apply above API 22. Older devices open the picker
                 // directly.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     // This is read before requesting because a false result after an earlier
                     // request means the system will not prompt again.
                     boolean showRationale = shouldShowRequestPermissionRationale( Manifest.permission.READ_EXTERNAL_STORAGE);

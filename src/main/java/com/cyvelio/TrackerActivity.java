@@ -22,7 +22,7 @@ public class TrackerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setTheme(R.style.TrackerAppTheme);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Constants.getColor(this, R.color.colorPrimaryTracker));
             getWindow().setStatusBarColor(Constants.getColor(this, R.color.colorPrimaryDarkTracker));
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Constants.getColor(this, R.color.colorPrimaryTracker)));
