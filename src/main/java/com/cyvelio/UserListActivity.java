@@ -133,7 +133,7 @@ public class UserListActivity extends AppCompatActivity {
         adp.notifyDataSetChanged();
     }
 
-    public class RVAdapter extends RecyclerView.Adapter<CalcViewHolder> {
+    public class RVAdapter extends RecyclerView.Adapter<UserViewHolder> {
 
         public RVAdapter() {
             super();
@@ -152,15 +152,15 @@ public class UserListActivity extends AppCompatActivity {
         }
 
         @Override
-        public CalcViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public UserViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_cv_user, viewGroup, false);
-            final CalcViewHolder cvh = new CalcViewHolder(v);
+            final UserViewHolder cvh = new UserViewHolder(v);
             return cvh;
 
         }
 
         @Override
-        public void onBindViewHolder(final CalcViewHolder cvh, final int i) {
+        public void onBindViewHolder(final UserViewHolder cvh, final int i) {
 
             // Id -1 marks the ad placeholder. Its card content is replaced by an ad view instead
             // of user fields.
@@ -319,12 +319,12 @@ public class UserListActivity extends AppCompatActivity {
      * Caches the row's views. Ad rows use the same layout, but their card children are removed
      * when the ad is added.
      */
-    public class CalcViewHolder extends RecyclerView.ViewHolder {
+    public class UserViewHolder extends RecyclerView.ViewHolder {
         CardView cv;
         TextViewFont tvInit,tvName,tvWeight,tvHeight,tvAge;
         ImageView ivUser,ivOverflow,ivCurrentUser;
 
-        public CalcViewHolder(View itemView) {
+        public UserViewHolder(View itemView) {
             super(itemView);
 
             cv = (CardView) itemView.findViewById(R.id.cv);

@@ -39,10 +39,10 @@ public class ActivityTypeLayout extends RelativeLayout {
         super(context, attrs);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gpsLayout = layoutInflater.inflate(R.layout.layout_activity_type_unit, null);
+        View activityTypeLayout = layoutInflater.inflate(R.layout.layout_activity_type_unit, null);
 
-        llEditActivity = (LinearLayout) gpsLayout.findViewById(R.id.ll_edit_activity);
-        tvActivity = (TextViewFont) gpsLayout.findViewById(R.id.tv_activity);
+        llEditActivity = (LinearLayout) activityTypeLayout.findViewById(R.id.ll_edit_activity);
+        tvActivity = (TextViewFont) activityTypeLayout.findViewById(R.id.tv_activity);
 
         llEditActivity.setOnClickListener(new OnClickListener() {
 
@@ -68,7 +68,7 @@ public class ActivityTypeLayout extends RelativeLayout {
                 d.show();
             }
         });
-        addView(gpsLayout);
+        addView(activityTypeLayout);
         intActivityType = 0;
         tvActivity.setText(mItems.get(0));
     }

@@ -31,10 +31,10 @@ public class AgeLayout extends RelativeLayout {
 
         this.context =  context;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gpsLayout = layoutInflater.inflate(R.layout.layout_age_unit, null);
+        View ageLayout = layoutInflater.inflate(R.layout.layout_age_unit, null);
 
-        etAge = (EditTextFont) gpsLayout.findViewById(R.id.et_age);
-        tv = (TextViewFont) gpsLayout.findViewById(R.id.tv);
+        etAge = (EditTextFont) ageLayout.findViewById(R.id.et_age);
+        tv = (TextViewFont) ageLayout.findViewById(R.id.tv);
 
         etAge.setFilters(new InputFilter[]{ new AgeFilter("0", "125")});
 
@@ -55,7 +55,7 @@ public class AgeLayout extends RelativeLayout {
                 },1980,0,1);
             }
         });
-        addView(gpsLayout);
+        addView(ageLayout);
     }
 
     /**

@@ -31,10 +31,10 @@ public class DateLayout extends RelativeLayout {
 
         this.context =  context;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gpsLayout = layoutInflater.inflate(R.layout.layout_date_unit, null);
+        View dateLayout = layoutInflater.inflate(R.layout.layout_date_unit, null);
 
-        etDate = (TextViewFont) gpsLayout.findViewById(R.id.et_date);
-        tv = (TextViewFont) gpsLayout.findViewById(R.id.tv);
+        etDate = (TextViewFont) dateLayout.findViewById(R.id.et_date);
+        tv = (TextViewFont) dateLayout.findViewById(R.id.tv);
 
         etDate.setOnClickListener(new View.OnClickListener() {
 
@@ -62,7 +62,7 @@ public class DateLayout extends RelativeLayout {
                 dpd.show();
             }
         });
-        addView(gpsLayout);
+        addView(dateLayout);
     }
 
     /**
@@ -71,11 +71,11 @@ public class DateLayout extends RelativeLayout {
     public String getDate() {
 
         String date = "";
-        String strAge = etDate.getText().toString().trim();
+        String strDate = etDate.getText().toString().trim();
 
-        if(strAge.length() > 0) {
+        if(strDate.length() > 0) {
 
-            date = strAge;
+            date = strDate;
         }
         else {
 

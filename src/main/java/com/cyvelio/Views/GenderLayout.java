@@ -21,14 +21,14 @@ public class GenderLayout extends RelativeLayout {
         super(context, attrs);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View gpsLayout = layoutInflater.inflate(R.layout.layout_gender_unit, null);
+        View genderLayout = layoutInflater.inflate(R.layout.layout_gender_unit, null);
 
-        rgGender = (RadioGroup) gpsLayout.findViewById(R.id.rg_gender);
-        rbMale = (RadioButtonFont)  gpsLayout.findViewById(R.id.rb_male);
-        rbFemale = (RadioButtonFont)  gpsLayout.findViewById(R.id.rb_female);
+        rgGender = (RadioGroup) genderLayout.findViewById(R.id.rg_gender);
+        rbMale = (RadioButtonFont)  genderLayout.findViewById(R.id.rb_male);
+        rbFemale = (RadioButtonFont)  genderLayout.findViewById(R.id.rb_female);
 
         rgGender.check(R.id.rb_male);
-        addView(gpsLayout);
+        addView(genderLayout);
     }
 
     // 0 = male, 1 = female

@@ -371,17 +371,17 @@ public class HeightLayout extends RelativeLayout {
     public int getUnit() {
 
         int unit = 0;
-        String strWeightUnit = tvHeightUnit.getText().toString();
+        String strHeightUnit = tvHeightUnit.getText().toString();
 
-        if(String.valueOf("(cm)").equals(strWeightUnit)) {
+        if(String.valueOf("(cm)").equals(strHeightUnit)) {
 
             unit = 0;
         }
-        else if(String.valueOf("(m)").equals(strWeightUnit)) {
+        else if(String.valueOf("(m)").equals(strHeightUnit)) {
 
             unit = 1;
         }
-        else if(String.valueOf("(ft/in)").equals(strWeightUnit)) {
+        else if(String.valueOf("(ft/in)").equals(strHeightUnit)) {
 
             unit = 2;
         }
